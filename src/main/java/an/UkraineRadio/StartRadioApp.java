@@ -24,12 +24,8 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import d3.d_2;
-
 import e0.g_2;
 import e0.v_2;
-
-import g2.e_2;
 
 import j1.y_2;
 
@@ -46,12 +42,20 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.apache.http.HttpEntity;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.greenrobot.eventbus.EventBus;
+
 import q0.f_2;
 import q0.g0_2;
 import q0.w_2;
 import q0.x_2;
-
-import u2.h_2;
 
 public class StartRadioApp extends Activity implements x_2.a_2 {
 
@@ -177,6 +181,7 @@ public class StartRadioApp extends Activity implements x_2.a_2 {
 		catch (Exception e) {
 		}
 		Log.i("RADIOLOG", "RESUME");
+		visitStart = System.currentTimeMillis();
 		// The list is rebuilt on every resume and always shows the all-stations view.
 		showAllStations();
 	}
@@ -188,7 +193,7 @@ public class StartRadioApp extends Activity implements x_2.a_2 {
 			Log.i("RADIOLOG", "Event Register");
 			// Registration here is undone in onStop, and onDestroy unregisters again; failures are
 			// ignored.
-			e3.c_2.c().o(this);
+			EventBus.getDefault().register(this);
 		}
 		catch (Exception e) {
 			Log.i("RADIOLOG", "Event Register Error");
@@ -199,7 +204,7 @@ public class StartRadioApp extends Activity implements x_2.a_2 {
 	public void onStop() {
 		super.onStop();
 		try {
-			e3.c_2.c().q(this);
+			EventBus.getDefault().unregister(this);
 		}
 		catch (Exception e) {
 		}
@@ -653,7 +658,7 @@ public class StartRadioApp extends Activity implements x_2.a_2 {
 		catch (Exception e) {
 		}
 		try {
-			e3.c_2.c().q(this);
+			EventBus.getDefault().unregister(this);
 		}
 		catch (Exception e) {
 		}
@@ -810,12 +815,12 @@ public class StartRadioApp extends Activity implements x_2.a_2 {
 	 */
 	public String fetchListenerStats() {
 		String result = "";
-		e2.g_2 httpclient = new h_2();
+		HttpClient httpclient = new DefaultHttpClient();
 
 		try {
-			b2.j_2 entity = httpclient.a(new e_2("http://stats.example/android/get_ukraineradio_stats.php")).b();
+			HttpEntity entity = httpclient.execute(new HttpPost("http://stats.example/android/get_ukraineradio_stats.php")).getEntity();
 			if(entity!=null) {
-				result = d_2.d(entity, "UTF-8");
+				result = EntityUtils.toString(entity, "UTF-8");
 			}
 		}
 		catch (IOException e)
@@ -940,15 +945,15 @@ public class StartRadioApp extends Activity implements x_2.a_2 {
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				e2.g_2 httpClient = new h_2();
+				HttpClient httpClient = new DefaultHttpClient();
 				Log.i("FAVORITE LOG",""+favoriteId+" "+favoriteAdd+" "+favoriteRemove);
-				g2.b_2 httpPost = new e_2("http://stats.example/android/ukraineradiofavorite.php");
+				HttpEntityEnclosingRequestBase httpPost = new HttpPost("http://stats.example/android/ukraineradiofavorite.php");
 				List nameValuePairs = new ArrayList(1);
-				nameValuePairs.add(new a3.l_2("radio_id", ""+favoriteId));
-				nameValuePairs.add(new a3.l_2("add", ""+favoriteAdd));
-				nameValuePairs.add(new a3.l_2("remove", ""+favoriteRemove));
-				httpPost.q(new f2.a_2(nameValuePairs, "UTF-8"));
-				httpClient.a(httpPost);
+				nameValuePairs.add(new BasicNameValuePair("radio_id", ""+favoriteId));
+				nameValuePairs.add(new BasicNameValuePair("add", ""+favoriteAdd));
+				nameValuePairs.add(new BasicNameValuePair("remove", ""+favoriteRemove));
+				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+				httpClient.execute(httpPost);
 			} catch (IOException e) {
 
 			} catch (Exception e) {
@@ -984,15 +989,15 @@ public class StartRadioApp extends Activity implements x_2.a_2 {
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				e2.g_2 httpClient = new h_2();
+				HttpClient httpClient = new DefaultHttpClient();
 				Integer rid = 0;
 				if (!radioIdText.equals("")) {
 					rid = Integer.parseInt(radioIdText);
 				}
-				g2.b_2 httpPost = new e_2("http://stats.example/android/ukraineradio_stats_2.php");
+				HttpEntityEnclosingRequestBase httpPost = new HttpPost("http://stats.example/android/ukraineradio_stats_2.php");
 				List nameValuePairs = new ArrayList(1);
-				nameValuePairs.add(new a3.l_2("station", ""+currentStationId));
-				nameValuePairs.add(new a3.l_2("session_id", ""+sessionId));
+				nameValuePairs.add(new BasicNameValuePair("station", ""+currentStationId));
+				nameValuePairs.add(new BasicNameValuePair("session_id", ""+sessionId));
 				// Seconds since onCreate, e.g. 754321 ms gives 754.
 				sessionTime = (System.currentTimeMillis() - sessionStart)/1000;
 				int fc = 0;
@@ -1000,11 +1005,11 @@ public class StartRadioApp extends Activity implements x_2.a_2 {
 				{
 					fc = favorites.size();
 				}
-				nameValuePairs.add(new a3.l_2("fav_count", ""+fc));
-				nameValuePairs.add(new a3.l_2("session_time", ""+sessionTime));
+				nameValuePairs.add(new BasicNameValuePair("fav_count", ""+fc));
+				nameValuePairs.add(new BasicNameValuePair("session_time", ""+sessionTime));
 				Log.i("LOGNEW",""+sessionId+" "+fc+" "+sessionTime);
-				httpPost.q(new f2.a_2(nameValuePairs, "UTF-8"));
-				httpClient.a(httpPost);
+				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+				httpClient.execute(httpPost);
 			} catch (IOException e) {
 
 			} catch (Exception e) {
@@ -1117,7 +1122,8 @@ public class StartRadioApp extends Activity implements x_2.a_2 {
 	}
 	/**
 	 * Both locks are static and created together on the first call, so wakeLock is set whenever
-	 * wifiLock is. Later calls reacquire the existing objects.
+	 * wifiLock is. Later calls reacquire the existing objects; neither is reference counted, so
+	 * one release frees it.
 	 */
 	private void acquireLocks() {
 		if(wifiLock==null)
@@ -1125,9 +1131,11 @@ public class StartRadioApp extends Activity implements x_2.a_2 {
 			Log.i("RADIOLOG", "create");
 			WifiManager wm = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "mylock");
+			wifiLock.setReferenceCounted(false);
 			wifiLock.acquire();
 			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 			wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "an.UkraineRadio:PARTIAL_WAKE_LOCK_TAG");
+			wakeLock.setReferenceCounted(false);
 		}
 		else
 		{
