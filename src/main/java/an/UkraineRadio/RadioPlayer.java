@@ -1,7 +1,6 @@
 package an.UkraineRadio;
 
 import android.content.Context;
-import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 
 import java.io.IOException;
@@ -33,10 +32,7 @@ public class RadioPlayer {
 	 */
 	public void play(String url) throws IOException {
 		release();
-		this.url = null;
 		mediaPlayer = new MediaPlayer();
-		mediaPlayer.setAudioAttributes(new AudioAttributes.Builder()
-				.setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
 		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {

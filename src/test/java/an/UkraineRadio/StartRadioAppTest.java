@@ -1,7 +1,6 @@
 package an.UkraineRadio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -122,6 +121,10 @@ public class StartRadioAppTest {
 
 	boolean locksReleased() {
 		return !StartRadioApp.wifiLock.isHeld() && !StartRadioApp.wakeLock.isHeld();
+	}
+
+	SharedPreferences prefs() {
+		return app.getPreferences(Context.MODE_PRIVATE);
 	}
 
 	@Test
@@ -280,10 +283,6 @@ public class StartRadioAppTest {
 		assertEquals("35", session.get("station"));
 		assertEquals("1", session.get("fav_count"));
 		assertEquals(30, Long.parseLong(session.get("session_time")), 2);
-	}
-
-	SharedPreferences prefs() {
-		return app.getPreferences(Context.MODE_PRIVATE);
 	}
 
 	@Test
