@@ -1,5 +1,6 @@
 // Stand-in for the app's stats server (stats.example): serves the three URLs the app calls, on
-// 127.0.0.1 port 80 by default. stubs/hosts points stats.example here. State lives in memory.
+// 127.0.0.1 at the port it is given (80 in the tests).
+// stubs/hosts points stats.example here. State lives in memory.
 package stats;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -78,5 +79,4 @@ public class StatsServer {
 			out.write(bytes);
 		}
 	}
-
 }
