@@ -65,8 +65,9 @@ public class StartRadioApp extends Activity implements x_2.a_2 {
 	static PowerManager.WakeLock wakeLock;
 
 	/**
-	 * Static state outlives the activity instance, so playback ids, timers, locks and listener
-	 * counts carry over when the activity is recreated in the same process.
+	 * Static state outlives the activity instance, so playback ids, locks and listener counts carry
+	 * over when the activity is recreated in the same process. The timers end with the instance
+	 * whose tasks they run.
 	 */
 	static long lastAdRefresh = 0; //last ad refresh time
 	static long playStartTime = 0;
@@ -144,8 +145,9 @@ public class StartRadioApp extends Activity implements x_2.a_2 {
 		}
 		catch (Exception ex) {
 		}
-		// Both timers are static and created only when null, so recreating the activity does not
-		// start a second set. Stats first fire after 25000 ms, then every 600000 ms (10 minutes).
+		// Both timers are static and created only when null, so only one set runs; onDestroy ends
+		// them and a recreated activity starts its own. Stats first fire after 25000 ms, then every
+		// 600000 ms (10 minutes).
 		if (statsTimer == null) {
 			Log.i("RADIO", "TIMER NULL");
 			statsTimer = new Timer();
@@ -368,8 +370,8 @@ public class StartRadioApp extends Activity implements x_2.a_2 {
 						Log.i("RADIOLOG",name+" "+finalurl);
 						try {
 							acquireLocks();
-							// The name is set before play() and the id only after it returns, so a
-							// play() that throws leaves currentStationId at its previous value.
+							// The name is set before play() and the id only after it returns; a
+							// play() that throws clears the id, as nothing plays then.
 							currentStationName = name;
 							radioPlayer.play(finalurl);
 							column1.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonred));
@@ -383,6 +385,7 @@ public class StartRadioApp extends Activity implements x_2.a_2 {
 							releaseLocks();
 							column1.setText("Play");
 							Log.i("RADIOLOG", "ERROR PLAY " + currentStationId);
+							currentStationId = -1;
 						}
 					}
 					else
@@ -662,6 +665,14 @@ public class StartRadioApp extends Activity implements x_2.a_2 {
 		}
 		catch (Exception e) {
 		}
+		try {
+			statsTimer.cancel();
+			listenerViewTimer.cancel();
+		}
+		catch (Exception e) {
+		}
+		statsTimer = null;
+		listenerViewTimer = null;
 		super.onDestroy();
 	}
 
@@ -939,6 +950,11 @@ public class StartRadioApp extends Activity implements x_2.a_2 {
 
 	//Track Favorite saves
 	private class FavoriteUpdateTask extends AsyncTask<Void, Void, Void> {
+		// Taken when the click creates the task, so a later click does not change what is posted.
+		private final int radioId = favoriteId;
+		private final int add = favoriteAdd;
+		private final int remove = favoriteRemove;
+
 		private FavoriteUpdateTask() {
 		}
 
@@ -946,12 +962,12 @@ public class StartRadioApp extends Activity implements x_2.a_2 {
 		protected Void doInBackground(Void... params) {
 			try {
 				HttpClient httpClient = new DefaultHttpClient();
-				Log.i("FAVORITE LOG",""+favoriteId+" "+favoriteAdd+" "+favoriteRemove);
+				Log.i("FAVORITE LOG",""+radioId+" "+add+" "+remove);
 				HttpEntityEnclosingRequestBase httpPost = new HttpPost("http://stats.example/android/ukraineradiofavorite.php");
 				List nameValuePairs = new ArrayList(1);
-				nameValuePairs.add(new BasicNameValuePair("radio_id", ""+favoriteId));
-				nameValuePairs.add(new BasicNameValuePair("add", ""+favoriteAdd));
-				nameValuePairs.add(new BasicNameValuePair("remove", ""+favoriteRemove));
+				nameValuePairs.add(new BasicNameValuePair("radio_id", ""+radioId));
+				nameValuePairs.add(new BasicNameValuePair("add", ""+add));
+				nameValuePairs.add(new BasicNameValuePair("remove", ""+remove));
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 				httpClient.execute(httpPost);
 			} catch (IOException e) {

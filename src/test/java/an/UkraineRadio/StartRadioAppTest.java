@@ -82,6 +82,10 @@ public class StartRadioAppTest {
 	/** Starts the app as Android does; the timers are stopped so that a test runs their tasks. */
 	StartRadioApp start() {
 		controller = Robolectric.buildActivity(StartRadioApp.class).setup();
+		return started();
+	}
+
+	StartRadioApp started() {
 		StartRadioApp.statsTimer.cancel();
 		StartRadioApp.listenerViewTimer.cancel();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -262,6 +266,18 @@ public class StartRadioAppTest {
 		start();
 		StartRadioApp.listenerCounts = new HashMap<>(Map.of("35", "5"));
 		app.refreshListenerCounts();
+		assertEquals("5 listeners", text(3000 + row("Kiss FM")));
+		StartRadioApp.listenerViewTask.run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("0 listeners", text(3000 + row("Kiss FM")));
+	}
+
+	@Test
+	public void recreatedScreenStillGetsListenerCounts() {
+		start();
+		StartRadioApp.listenerCounts = new HashMap<>(Map.of("35", "5"));
+		controller.recreate();
+		started();
 		assertEquals("5 listeners", text(3000 + row("Kiss FM")));
 		StartRadioApp.listenerViewTask.run();
 		shadowOf(Looper.getMainLooper()).idle();
