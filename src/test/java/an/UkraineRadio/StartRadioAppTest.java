@@ -262,20 +262,11 @@ public class StartRadioAppTest {
 	}
 
 	@Test
-	public void emptyListenerAnswerShowsNoListeners() {
+	public void emptyListenerAnswerShowsNoListenersAlsoOnARecreatedScreen() {
 		start();
 		StartRadioApp.listenerCounts = new HashMap<>(Map.of("35", "5"));
 		app.refreshListenerCounts();
 		assertEquals("5 listeners", text(3000 + row("Kiss FM")));
-		StartRadioApp.listenerViewTask.run();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("0 listeners", text(3000 + row("Kiss FM")));
-	}
-
-	@Test
-	public void recreatedScreenStillGetsListenerCounts() {
-		start();
-		StartRadioApp.listenerCounts = new HashMap<>(Map.of("35", "5"));
 		controller.recreate();
 		started();
 		assertEquals("5 listeners", text(3000 + row("Kiss FM")));
