@@ -24,10 +24,15 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+
 import e0.g_2;
 import e0.v_2;
-
-import j1.y_2;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -52,12 +57,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.greenrobot.eventbus.EventBus;
 
-import q0.f_2;
-import q0.g0_2;
-import q0.w_2;
-import q0.x_2;
-
-public class StartRadioApp extends Activity implements x_2.a_2 {
+public class StartRadioApp extends Activity implements Player.EventListener {
 
 	RadioPlayer radioPlayer;
 	//Handle the WIFI Lock
@@ -474,42 +474,42 @@ public class StartRadioApp extends Activity implements x_2.a_2 {
 	}
 
 	@Override
-	public void o() {
-		w_2.b(this);
+	public void onSeekProcessed() {
+		Player.EventListener.super.onSeekProcessed();
 	}
 
 	@Override
-	public void i(y_2 trackGroups, u1.g_2 trackSelections) {
+	public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 		// Do nothing.
 	}
 
 	@Override
-	public void J(g0_2 timeline, Object manifest, int reason) {
-		w_2.c(this, timeline, manifest, reason);
+	public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+		Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
 	}
 
 	@Override
-	public void e(boolean isLoading) {
+	public void onLoadingChanged(boolean isLoading) {
 		// Do nothing.
 	}
 
 	@Override
-	public void d(boolean playWhenReady, int playbackState) {
+	public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 		// Do nothing.
 	}
 
 	@Override
-	public void f(int reason) {
-		w_2.a(this, reason);
+	public void onPositionDiscontinuity(int reason) {
+		Player.EventListener.super.onPositionDiscontinuity(reason);
 	}
 
 	@Override
-	public void c(q0.v_2 playbackParameters) {
+	public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 		// Do nothing.
 	}
 
 	@Override
-	public void C(f_2 error) {
+	public void onPlayerError(ExoPlaybackException error) {
 	}
 
 	private void placeholderInit() {
