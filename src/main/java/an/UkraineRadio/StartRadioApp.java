@@ -295,13 +295,12 @@ public class StartRadioApp extends Activity implements Player.EventListener {
 			listn.setTextColor(Color.DKGRAY);
 			listn.setId(i + 3000); //Listener view offset 3000
 			//Sets listener count
-			Integer lc = getListenerCount(i);
-			// lc is the station id at this position, not a count. listenerCounts is keyed by that
-			// id as a string.
-			if(listenerCounts!=null&&listenerCounts.containsKey(String.valueOf(lc)))
+			Integer stationId = getStationIdAt(i);
+			// listenerCounts is keyed by the station id as a string.
+			if(listenerCounts!=null&&listenerCounts.containsKey(String.valueOf(stationId)))
 			{
-				listn.setText(listenerCounts.get(String.valueOf(lc)).concat(" ").concat(getString(R.string.listeners)));
-				Log.i("RADIO", "LISTENER " + lc);
+				listn.setText(listenerCounts.get(String.valueOf(stationId)).concat(" ").concat(getString(R.string.listeners)));
+				Log.i("RADIO", "LISTENER " + stationId);
 			}
 			else
 			{
@@ -431,9 +430,9 @@ public class StartRadioApp extends Activity implements Player.EventListener {
 						column2.setBackgroundDrawable(getResources().getDrawable(R.drawable.stern40));
 						Integer fid = getStationId(name);
 						Log.i("Remove Favorite: ", position + " " + fid);
-						// The id is boxed so that remove(Object) drops the id itself; remove(int)
-						// would treat fid as a list index.
-						favorites.remove(new Integer(fid));
+						// fid is an Integer, so remove(Object) drops the id itself; remove(int)
+						// would treat it as a list index.
+						favorites.remove(fid);
 						saveFavorites();
 						favoriteId = fid; //id
 						favoriteAdd = 0;
@@ -594,10 +593,10 @@ public class StartRadioApp extends Activity implements Player.EventListener {
 		if (visitStart != 0) {
 			visitEnd = System.currentTimeMillis();
 		}
-		int duration_in_seconds = (int)(visitEnd - visitStart);
-		Log.i("DAUER", "" + duration_in_seconds);
+		int duration_in_millis = (int)(visitEnd - visitStart);
+		Log.i("DAUER", "" + duration_in_millis);
 		//Show Rating
-		if(rated==0&&duration_in_seconds>300000&&starts%20==0&&ratingShown==false) {
+		if(rated==0&&duration_in_millis>300000&&starts%20==0&&ratingShown==false) {
 			//Duration: > 5 Minutes
 			showRatingDialog();
 		}
@@ -800,7 +799,7 @@ public class StartRadioApp extends Activity implements Player.EventListener {
 	 * Returns the station id shown at position pos from positionIds, or -1 when the position is
 	 * not mapped.
 	 */
-	public Integer getListenerCount(Integer pos) {
+	public Integer getStationIdAt(Integer pos) {
 		if (positionIds.containsKey(pos)) {
 			return positionIds.get(pos);
 		} else {
@@ -902,12 +901,12 @@ public class StartRadioApp extends Activity implements Player.EventListener {
 		for (int i = 0; i < shownCount; i++) {
 			//Load Text Views
 			TextView listn = (TextView)findViewById(i + 3000); //Listener view offset
-			Integer lc = getListenerCount(i);
-			Log.i("RADIO","REFRESH ID "+i+" "+lc);
+			Integer stationId = getStationIdAt(i);
+			Log.i("RADIO","REFRESH ID "+i+" "+stationId);
 			if(listn!=null) {
-				if(listenerCounts!=null&&listenerCounts.containsKey(String.valueOf(lc)))
+				if(listenerCounts!=null&&listenerCounts.containsKey(String.valueOf(stationId)))
 				{
-					listn.setText(listenerCounts.get(String.valueOf(lc)).concat(" ").concat(getString(R.string.listeners)));
+					listn.setText(listenerCounts.get(String.valueOf(stationId)).concat(" ").concat(getString(R.string.listeners)));
 					Log.i("RADIO","REFRESH "+i);
 				}
 				else
